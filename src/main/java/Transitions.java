@@ -1,0 +1,10 @@
+public class Transitions {
+
+    public void run(GameScreen from, GameScreen to, byte id) {
+        if (to != from) {
+            from.update();
+        }
+        GameScreen.core.screen = to;
+        to.changeScreen(to.screenId, id);
+    }
+}
