@@ -16,9 +16,7 @@ public class MainScreen extends GameScreen {
             handleKey(n);
             return;
         }
-        // Screen ids here pair with draw() as shown: 3 goes to handleLevelSelect but draws with
-        // drawHelpScreen, 5 to handleOptions but drawScoreScreen, and 6 to handleScores but
-        // drawOptionsScreen. Renumber both switches together.
+        // Screen ids here pair with those in draw(). Renumber both switches together.
         switch (screenId) {
             case 1:
                 handleMainMenu(n);
@@ -29,7 +27,7 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 3:
-                handleLevelSelect(n);
+                handleLoadGame(n);
                 break;
 
             case 4:
@@ -37,15 +35,15 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 5:
-                handleOptions(n);
+                handleSoundOptions(n);
                 break;
 
             case 6:
-                handleScores(n);
+                handleSoundPrompt(n);
                 break;
 
             case 7:
-                handleLoading(n);
+                handleIntro(n);
                 break;
         }
     }
@@ -74,7 +72,7 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 3:
-                drawHelpScreen();
+                drawLoadScreen();
                 break;
 
             case 4:
@@ -82,11 +80,11 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 5:
-                drawScoreScreen();
+                drawSoundOptions();
                 break;
 
             case 6:
-                drawOptionsScreen();
+                drawSoundPrompt();
                 break;
 
             case 7:
@@ -102,7 +100,7 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 10:
-                drawOptionsScreen();
+                drawSoundPrompt();
                 drawHud();
                 break;
 
@@ -112,7 +110,7 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 12:
-                drawHelpScreen();
+                drawLoadScreen();
                 drawBackground();
                 break;
 
@@ -368,7 +366,7 @@ public class MainScreen extends GameScreen {
         }
     }
 
-    private void handleLevelSelect(int n) {
+    private void handleLoadGame(int n) {
         switch (n) {
 
 
@@ -403,7 +401,7 @@ public class MainScreen extends GameScreen {
         }
     }
 
-    public void handleOptions(int n) {
+    public void handleSoundOptions(int n) {
         switch (n) {
             case -3:
             case -4:
@@ -478,7 +476,7 @@ public class MainScreen extends GameScreen {
         }
     }
 
-    private void handleScores(int n) {
+    private void handleSoundPrompt(int n) {
         switch (n) {
             case -3:
             case -4:
@@ -515,7 +513,7 @@ public class MainScreen extends GameScreen {
         }
     }
 
-    private void handleLoading(int n) {
+    private void handleIntro(int n) {
         changeScreen(screenId, (byte) 1);
     }
 
@@ -525,7 +523,7 @@ public class MainScreen extends GameScreen {
         drawImageAt(statImages[0], x, y, statImages[0].getWidth(), statImages[0].getHeight(), 0, 0);
     }
 
-    private void drawCursorIcon(int x, int y) {
+    private void drawSoundLabel(int x, int y) {
         renderer.drawGlyph(spriteFrames[14][menuIndex], x, y, 2, 1, 0, 0xe9c200);
     }
 
@@ -538,7 +536,7 @@ public class MainScreen extends GameScreen {
         }
     }
 
-    private void drawBackground2() {
+    private void drawScrollingBackground() {
 
         core.timer++;
         drawImageAt(panelImages[2], 0, 0, 240, 320, 0, 0);
@@ -556,37 +554,37 @@ public class MainScreen extends GameScreen {
         drawImageAt(panelImages[3], (core.timer - 202 * 2) % (202 * 2 + 38) - 202 + 40, 140, 240, 320, 0, 0);
     }
 
-    private void drawBadge(int x, int y) {
+    private void drawPressKey(int x, int y) {
         renderer.drawGlyph(spriteFrames[12][7], x, y, 2, 1, 0, 0xe9c200);
     }
 
     private void drawIntroScreen() {
-        drawBackground2();
+        drawScrollingBackground();
 
         // blink
         if (core.timer % 25 / 13 == 0) {
-            drawBadge(240 / 2, 277);
+            drawPressKey(240 / 2, 277);
         }
     }
 
     private void drawMenuScreen() {
-        drawBackground2();
+        drawScrollingBackground();
 
         drawPanelImage(panelImages[6], 1, 41, 274, 157);
         // Each menu label is a 96x19 band of the strip, picked by source y = 19 * menuIndex.
         drawImageAt(panelImages[4], (240 - 96) / 2, 274, 96, 19, 0, 19 * menuIndex);
     }
 
-    private void drawHelpScreen() {
-        drawBackground2();
+    private void drawLoadScreen() {
+        drawScrollingBackground();
         drawHelp(32, 36);
 
     }
 
-    private void drawScoreScreen() {
-        drawBackground2();
+    private void drawSoundOptions() {
+        drawScrollingBackground();
         drawPanel(0, 245, 240, 40);
-        drawCursorIcon(240 / 2, 273 - 14);
+        drawSoundLabel(240 / 2, 273 - 14);
         // The offset index advances every 3 frames through 4 entries. The two selectors move in
         // opposite directions.
         drawSelector(71 + cursorOffsets[(core.timer / 3) % 4], 274 - 14, 0);
@@ -594,12 +592,12 @@ public class MainScreen extends GameScreen {
 
     }
 
-    public void drawOptionsScreen() {
+    public void drawSoundPrompt() {
         drawSprite(0, 0, 0, 240, 320, 0);
 
         // Option icons are 20 pixels wide, laid side by side and chosen by menuIndex.
         drawImageAt(panelImages[5], 110, 135, 20, 21, 20 * menuIndex, 0);
-        drawCursorIcon(240 / 2, 167);
+        drawSoundLabel(240 / 2, 167);
 
         drawSelector(71 + cursorOffsets[(core.timer / 3) % 4], 169, 0);
         drawSelector(240 - 80 - cursorOffsets[(core.timer / 3) % 4], 169, 1);
