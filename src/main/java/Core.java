@@ -25,7 +25,7 @@ public class Core extends Canvas implements Runnable {
     public Core(GameMIDlet midlet) {
         this.midlet = midlet;
         setFullScreenMode(true);
-        GameScreen.spriteFrames = readTable("/t.txt");
+        GameScreen.texts = readTable("/t.txt");
         next = new MainScreen();
         next.setCore(this);
         stage = new Stage();

@@ -19,11 +19,11 @@ public abstract class GameScreen {
     // A licence flag: nothing in this code sets or clears it.
     public static boolean cracked;
     public static long playTime;
-    public static Image[] statImages = new Image[1];
-    public static Image[] panelImages = new Image[7];
+    public static Image[] logoImages = new Image[1];
+    public static Image[] menuImages = new Image[7];
     public static Image[] uiImages = new Image[23];
     // The text table, group by group.
-    public static String[][] spriteFrames;
+    public static String[][] texts;
     public static SpriteData[] units = new SpriteData[GameData.config[13]];
     public static int[] partyIndices = new int[GameData.config[13]];
     public static int currentUnitIndex;
@@ -37,8 +37,8 @@ public abstract class GameScreen {
     public int frameCounter;
     public int itemIndex;
     public int selectedSlot;
-    public String buttonLabelA = spriteFrames[12][0];
-    public String buttonLabelB = spriteFrames[12][1];
+    public String buttonLabelA = texts[12][0];
+    public String buttonLabelB = texts[12][1];
     public Renderer renderer = new Renderer();
     public int cursorOffsets[] = {0, 1, 2, 1};
     public byte recordStates[] = new byte[3];
@@ -60,18 +60,18 @@ public abstract class GameScreen {
         screenId = to;
     }
 
-    public void resetState() {
+    public void loadMenuImages() {
         int p[] = {0, 1, 2, 3, 4, 5, 6};
-        loadImages(panelImages, p, "p");
+        loadImages(menuImages, p, "p");
     }
 
     public void handleKey(int n) {
         pauseFlag = false;
     }
 
-    public void drawOverlay() {
-        drawSprite(0, 0, 0, 240, 320, 0);
-        renderer.drawGlyph(spriteFrames[12][7], 240 / 2, 320 / 2, 2, 1, 0, 0xe9c200);
+    public void drawPauseScreen() {
+        fillRect(0, 0, 0, 240, 320, 0);
+        renderer.drawText(texts[12][7], 240 / 2, 320 / 2, 2, 1, 0, 0xe9c200);
     }
 
     public Image loadImage(String path) {
@@ -185,7 +185,7 @@ public abstract class GameScreen {
         rows[row] = lines;
     }
 
-    public void drawAnimSprite(int x, int y, int w, int h, byte row, int a, int b, int c, int color) {
+    public void drawRowText(int x, int y, int w, int h, byte row, int a, int b, int c, int color) {
         Graphics g = core.g;
         g.setClip(x, y, w, h);
         g.setColor(color);
@@ -195,7 +195,7 @@ public abstract class GameScreen {
         g.setClip(0, 0, 240, 320);
     }
 
-    public void drawSprite(int color, int x, int y, int w, int h, int n) {
+    public void fillRect(int color, int x, int y, int w, int h, int n) {
         core.g.setColor(color);
         core.g.fillRect(x, y, w, h);
     }
@@ -225,7 +225,7 @@ public abstract class GameScreen {
     }
 
     /** The save slots: a row each with its number and its state, or the empty mark. */
-    public void drawHelp(int x, int y) {
+    public void drawSlots(int x, int y) {
         drawImage(uiImages[1], x, y);
         for (int i = 0; i < recordStates.length; i++) {
             int rowY = y + 40 + i * 40;
@@ -234,23 +234,23 @@ public abstract class GameScreen {
             if (recordStates[i] < 0) {
                 drawImage(uiImages[19], x + 68, rowY + 9);
             } else {
-                renderer.drawGlyph(String.valueOf(recordStates[i]), x + 88, rowY + 8, 2, 1, 0, 0x225956);
+                renderer.drawText(String.valueOf(recordStates[i]), x + 88, rowY + 8, 2, 1, 0, 0x225956);
             }
         }
     }
 
     // Transition overlays: black curtains from the top and bottom edges, closing or opening as
     // frameCounter runs from 0 to 5.
-    public void drawBackground() {
+    public void drawClosingCurtains() {
         drawCurtains(160 * frameCounter / 5);
     }
 
-    public void drawHud() {
+    public void drawOpeningCurtains() {
         drawCurtains(160 - 160 * frameCounter / 5);
     }
 
     private void drawCurtains(int h) {
-        drawSprite(0, 0, 0, 240, h, 0);
-        drawSprite(0, 0, 320 - h, 240, h, 0);
+        fillRect(0, 0, 0, 240, h, 0);
+        fillRect(0, 0, 320 - h, 240, h, 0);
     }
 }

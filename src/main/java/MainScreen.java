@@ -50,7 +50,7 @@ public class MainScreen extends GameScreen {
 
     public void draw() {
         if (pauseFlag) {
-            drawOverlay();
+            drawPauseScreen();
             return;
         }
         // Ids 8 to 13 are short transition screens that reset() advances after six frames. Some of
@@ -58,9 +58,9 @@ public class MainScreen extends GameScreen {
         switch (screenId) {
             case -1:
             case 0: // logo
-                // Centres the logo on the 240x320 screen. Only statImages[0] is read, so
+                // Centres the logo on the 240x320 screen. Only logoImages[0] is read, so
                 // loadImages must have filled it for ids -1 and 0.
-                drawLogo((240 - statImages[0].getWidth()) / 2, (320 - statImages[0].getHeight()) / 2);
+                drawLogo((240 - logoImages[0].getWidth()) / 2, (320 - logoImages[0].getHeight()) / 2);
                 break;
 
             case 1:
@@ -92,31 +92,31 @@ public class MainScreen extends GameScreen {
                 break;
 
             case 8:
-                drawBackground();
+                drawClosingCurtains();
                 break;
 
             case 9:
-                drawHud();
+                drawOpeningCurtains();
                 break;
 
             case 10:
                 drawSoundPrompt();
-                drawHud();
+                drawOpeningCurtains();
                 break;
 
             case 11:
                 drawMenuScreen();
-                drawBackground();
+                drawClosingCurtains();
                 break;
 
             case 12:
                 drawLoadScreen();
-                drawBackground();
+                drawClosingCurtains();
                 break;
 
             case 13:
                 drawMenuScreen();
-                drawHud();
+                drawOpeningCurtains();
 
                 break;
 
@@ -147,7 +147,7 @@ public class MainScreen extends GameScreen {
                         changeScreen(screenId, (byte) -20);
                     } else {
                         changeScreen(screenId, (byte) -1);
-                        resetState();
+                        loadMenuImages();
                         return;
                     }
                 }
@@ -226,9 +226,9 @@ public class MainScreen extends GameScreen {
 
     public void update() {
         logoImage = null;
-        // Frees the same uiImages indices that loadImages(3) loads, along with panelImages 0 to 3.
+        // Frees the same uiImages indices that loadImages(3) loads, along with menuImages 0 to 3.
         int o[] = {0, 1, 2, 3};
-        clearImages(panelImages, o);
+        clearImages(menuImages, o);
         int p[] = {1, 7, 11, 19, 20, 21, 22};
         clearImages(uiImages, p);
     }
@@ -258,14 +258,14 @@ public class MainScreen extends GameScreen {
             case 6:
             {
                 int p[] = {0};
-                clearImages(statImages, p);
+                clearImages(logoImages, p);
             }
             break;
 
             case 0:
                 // The logo image is cleared separately after unloadAll.
                 core.unloadAll();
-                statImages[0] = null;
+                logoImages[0] = null;
                 break;
 
             case 3:
@@ -282,12 +282,12 @@ public class MainScreen extends GameScreen {
         switch (o) {
 
             case -1:
-                statImages[0] = loadImage("/logo/1.png");
+                logoImages[0] = loadImage("/logo/1.png");
                 break;
 
             case 0:
 
-                statImages[0] = loadImage("/logo/0.png");
+                logoImages[0] = loadImage("/logo/0.png");
                 int p[] = {3, 8};
                 loadImages(uiImages, p, "n");
                 break;
@@ -348,7 +348,7 @@ public class MainScreen extends GameScreen {
                             if (i == GameData.config[13] - 1) {
                                 col = 0;
                             }
-                            setRowText(spriteFrames[16][2 * i + 1 + col], 144, 110, i);
+                            setRowText(texts[16][2 * i + 1 + col], 144, 110, i);
                         }
                         changeScreen(screenId, (byte) 2);
                         break;
@@ -519,43 +519,43 @@ public class MainScreen extends GameScreen {
 
     private void drawLogo(int x, int y) {
         // The background is white for screen 0 and black otherwise.
-        drawSprite(screenId == 0 ? 0xffffff : 0, 0, 0, 240, 320, 0);
-        drawImageAt(statImages[0], x, y, statImages[0].getWidth(), statImages[0].getHeight(), 0, 0);
+        fillRect(screenId == 0 ? 0xffffff : 0, 0, 0, 240, 320, 0);
+        drawImageAt(logoImages[0], x, y, logoImages[0].getWidth(), logoImages[0].getHeight(), 0, 0);
     }
 
     private void drawSoundLabel(int x, int y) {
-        renderer.drawGlyph(spriteFrames[14][menuIndex], x, y, 2, 1, 0, 0xe9c200);
+        renderer.drawText(texts[14][menuIndex], x, y, 2, 1, 0, 0xe9c200);
     }
 
     private void drawSelector(int x, int y, int f) {
         if (f == 0) {
-            drawImageAt(panelImages[0], x, y, 9, 9, 0, 0);
+            drawImageAt(menuImages[0], x, y, 9, 9, 0, 0);
         } else {
             // Source x of 9 selects the second 9x9 frame in the same strip.
-            drawImageAt(panelImages[0], x, y, 9, 9, 9 * 1, 0);
+            drawImageAt(menuImages[0], x, y, 9, 9, 9 * 1, 0);
         }
     }
 
     private void drawScrollingBackground() {
 
         core.timer++;
-        drawImageAt(panelImages[2], 0, 0, 240, 320, 0, 0);
+        drawImageAt(menuImages[2], 0, 0, 240, 320, 0, 0);
         // The scroll period is 442 (202 * 2 + 38). Each copy is offset by 202, so when timer is 0
         // the first upper copy sits at x 240, and at timer 240 it reaches x 0. The timer advances
         // once per draw, so the frame rate sets the scroll speed.
-        drawImageAt(panelImages[3], 240 - (core.timer) % (202 * 2 + 38), 50, 240, 320, 0, 0);
-        drawImageAt(panelImages[3], 240 - (core.timer + 202) % (202 * 2 + 38), 50, 240, 320, 0, 0);
-        drawImageAt(panelImages[1], (240 - panelImages[1].getWidth()) / 2, (320 - panelImages[1].getHeight()) / 2 - 40, panelImages[1].getWidth(), panelImages[1].getHeight(), 0, 0);
+        drawImageAt(menuImages[3], 240 - (core.timer) % (202 * 2 + 38), 50, 240, 320, 0, 0);
+        drawImageAt(menuImages[3], 240 - (core.timer + 202) % (202 * 2 + 38), 50, 240, 320, 0, 0);
+        drawImageAt(menuImages[1], (240 - menuImages[1].getWidth()) / 2, (320 - menuImages[1].getHeight()) / 2 - 40, menuImages[1].getWidth(), menuImages[1].getHeight(), 0, 0);
 
         // The lower row moves the opposite way (x = timer % 442 - 202). Java's % keeps the sign of
         // a negative left side, so the offset copies start further off-screen to the left.
-        drawImageAt(panelImages[3], (core.timer) % (202 * 2 + 38) - 202, 140, 240, 320, 0, 0);
-        drawImageAt(panelImages[3], (core.timer - 202) % (202 * 2 + 38) - 202 + 40, 140, 240, 320, 0, 0);
-        drawImageAt(panelImages[3], (core.timer - 202 * 2) % (202 * 2 + 38) - 202 + 40, 140, 240, 320, 0, 0);
+        drawImageAt(menuImages[3], (core.timer) % (202 * 2 + 38) - 202, 140, 240, 320, 0, 0);
+        drawImageAt(menuImages[3], (core.timer - 202) % (202 * 2 + 38) - 202 + 40, 140, 240, 320, 0, 0);
+        drawImageAt(menuImages[3], (core.timer - 202 * 2) % (202 * 2 + 38) - 202 + 40, 140, 240, 320, 0, 0);
     }
 
     private void drawPressKey(int x, int y) {
-        renderer.drawGlyph(spriteFrames[12][7], x, y, 2, 1, 0, 0xe9c200);
+        renderer.drawText(texts[12][7], x, y, 2, 1, 0, 0xe9c200);
     }
 
     private void drawIntroScreen() {
@@ -570,14 +570,14 @@ public class MainScreen extends GameScreen {
     private void drawMenuScreen() {
         drawScrollingBackground();
 
-        drawPanelImage(panelImages[6], 1, 41, 274, 157);
+        drawPanelImage(menuImages[6], 1, 41, 274, 157);
         // Each menu label is a 96x19 band of the strip, picked by source y = 19 * menuIndex.
-        drawImageAt(panelImages[4], (240 - 96) / 2, 274, 96, 19, 0, 19 * menuIndex);
+        drawImageAt(menuImages[4], (240 - 96) / 2, 274, 96, 19, 0, 19 * menuIndex);
     }
 
     private void drawLoadScreen() {
         drawScrollingBackground();
-        drawHelp(32, 36);
+        drawSlots(32, 36);
 
     }
 
@@ -593,10 +593,10 @@ public class MainScreen extends GameScreen {
     }
 
     public void drawSoundPrompt() {
-        drawSprite(0, 0, 0, 240, 320, 0);
+        fillRect(0, 0, 0, 240, 320, 0);
 
         // Option icons are 20 pixels wide, laid side by side and chosen by menuIndex.
-        drawImageAt(panelImages[5], 110, 135, 20, 21, 20 * menuIndex, 0);
+        drawImageAt(menuImages[5], 110, 135, 20, 21, 20 * menuIndex, 0);
         drawSoundLabel(240 / 2, 167);
 
         drawSelector(71 + cursorOffsets[(core.timer / 3) % 4], 169, 0);
@@ -604,29 +604,29 @@ public class MainScreen extends GameScreen {
     }
 
     public void drawCharScreen(int x, int y) {
-        drawSprite(0, 0, 0, 240, 320, 0);
+        fillRect(0, 0, 0, 240, 320, 0);
         drawFrame(x, y);
         int h = 21;
 
-        // Even entries of spriteFrames[16] are drawn here, while the odd ones (2 * i + 1) are the
+        // Even entries of texts[16] are drawn here, while the odd ones (2 * i + 1) are the
         // ones given to setRowText when this screen opens.
-        renderer.drawGlyph(spriteFrames[16][(menuIndex * 2)], x + 88, y + (h - 2) * 1, 2, 1, 0, 0x82c029);
+        renderer.drawText(texts[16][(menuIndex * 2)], x + 88, y + (h - 2) * 1, 2, 1, 0, 0x82c029);
 
         drawSelector(x + 88 - 49 + cursorOffsets[(core.timer / 3) % 4], y + 1 * h, 0);
         drawSelector(x + 88 + 40 - cursorOffsets[(core.timer / 3) % 4], y + 1 * h, 1);
 
-        drawAnimSprite(x + 10 + 6, y + 39, 144, 153, (byte) menuIndex, 0, -1, 0, 0x225956);
+        drawRowText(x + 10 + 6, y + 39, 144, 153, (byte) menuIndex, 0, -1, 0, 0x225956);
     }
 
     private void drawInfoScreen(int x, int y) {
-        drawSprite(0, 0, 0, 240, 320, 0);
+        fillRect(0, 0, 0, 240, 320, 0);
         drawFrame(x, y);
 
         int go = 49;
 
         // lines are centred vertically in a 110 pixel area, 16 pixels apart
-        for (int i = 0; i < spriteFrames[15].length; i++) {
-            renderer.drawGlyph(spriteFrames[15][i], x + 88, y + (go * 1) + (110 - spriteFrames[15].length * 16) / 2 + 2 + i * 16, 2, -1, 0, 0x225956);
+        for (int i = 0; i < texts[15].length; i++) {
+            renderer.drawText(texts[15][i], x + 88, y + (go * 1) + (110 - texts[15].length * 16) / 2 + 2 + i * 16, 2, -1, 0, 0x225956);
         }
 
     }

@@ -34,7 +34,7 @@ public class Stage extends GameScreen {
     }
 
     public void draw() {
-        drawSprite(0, 0, 0, 240, 320, 0);
+        fillRect(0, 0, 0, 240, 320, 0);
     }
 
     public void onKey(int n) {

@@ -18,18 +18,18 @@ public class FrontEndTest extends GameTest {
             start();
             assertEquals(8, main.screenId);
             next(0);
-            Image white = GameScreen.statImages[0];
+            Image white = GameScreen.logoImages[0];
             assertNotNull(white);
             assertEquals(0xffffff, paint()[0]);
             next(-1);
-            assertNotSame(white, GameScreen.statImages[0]);
-            assertNotNull(GameScreen.statImages[0]);
+            assertNotSame(white, GameScreen.logoImages[0]);
+            assertNotNull(GameScreen.logoImages[0]);
             assertEquals(0, paint()[0]);
             next(9);
-            assertNull(GameScreen.statImages[0]);
+            assertNull(GameScreen.logoImages[0]);
             next(10);
-            for (int i = 0; i < GameScreen.panelImages.length; i++) {
-                assertNotNull(GameScreen.panelImages[i]);
+            for (int i = 0; i < GameScreen.menuImages.length; i++) {
+                assertNotNull(GameScreen.menuImages[i]);
             }
             paint();
             next(6);
@@ -106,7 +106,7 @@ public class FrontEndTest extends GameTest {
                         }
                     }
                 }
-                assertTrue(lines >= GameScreen.spriteFrames[15].length * 4);
+                assertTrue(lines >= GameScreen.texts[15].length * 4);
                 core.keyPressed(back[i]);
                 assertEquals(1, main.screenId);
                 assertEquals(5, main.menuIndex);

@@ -76,7 +76,7 @@ public class MenuEntriesTest extends GameTest {
                     assertTrue(font.stringWidth(line) <= 144);
                     text += (j > 0 ? " " : "") + line;
                 }
-                assertEquals(GameScreen.spriteFrames[16][2 * i + 1], text);
+                assertEquals(GameScreen.texts[16][2 * i + 1], text);
             }
             paint();
             core.keyPressed(-3);

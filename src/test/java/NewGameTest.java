@@ -21,7 +21,7 @@ public class NewGameTest extends GameTest {
             assertEquals(11, main.screenId);
             next(62);
             assertSame(stage, core.screen);
-            assertNull(GameScreen.panelImages[0]);
+            assertNull(GameScreen.menuImages[0]);
             assertFalse(GameData.flags[2]);
             assertEquals(0, GameScreen.playTime);
             assertEquals(GameData.config[0], stage.startX);
