@@ -10,12 +10,12 @@ public class Core extends Canvas implements Runnable {
 
     public GameMIDlet midlet;
     public GameScreen screen;
-    public MainScreen next;
+    public MainScreen mainScreen;
     public Stage stage;
     public Transitions transitions = new Transitions();
     // Loaded images by path.
     public Hashtable cache = new Hashtable();
-    public boolean ready;
+    public boolean quit;
     public int timer;
     // The Graphics that paint() hands to the screens' drawing.
     public Graphics g;
@@ -26,10 +26,10 @@ public class Core extends Canvas implements Runnable {
         this.midlet = midlet;
         setFullScreenMode(true);
         GameScreen.texts = readTable("/t.txt");
-        next = new MainScreen();
-        next.setCore(this);
+        mainScreen = new MainScreen();
+        mainScreen.setCore(this);
         stage = new Stage();
-        transitions.run(next, next, (byte) 8);
+        transitions.run(mainScreen, mainScreen, (byte) 8);
     }
 
     /** The text table: a line per group, its entries separated by '|'. */
@@ -61,7 +61,7 @@ public class Core extends Canvas implements Runnable {
         return table;
     }
 
-    public void showDialog(String left, String right) {
+    public void setSoftKeys(String left, String right) {
         softKeyLeft = left;
         softKeyRight = right;
     }
@@ -78,9 +78,9 @@ public class Core extends Canvas implements Runnable {
 
     // Ticks, keys and painting share the screens' state, so each holds the GameScreen class lock.
     public void run() {
-        while (!ready) {
+        while (!quit) {
             synchronized (GameScreen.class) {
-                screen.reset();
+                screen.tick();
             }
             repaint();
             serviceRepaints();

@@ -49,11 +49,11 @@ public abstract class GameScreen {
 
     public abstract void onKey(int n);
 
-    public abstract void reset();
+    public abstract void tick();
 
     public abstract void setupScreen(byte o, byte p);
 
-    public abstract void update();
+    public abstract void unload();
 
     public void changeScreen(byte from, byte to) {
         setupScreen(from, to);

@@ -53,7 +53,7 @@ public class MainScreen extends GameScreen {
             drawPauseScreen();
             return;
         }
-        // Ids 8 to 13 are short transition screens that reset() advances after six frames. Some of
+        // Ids 8 to 13 are short transition screens that tick() advances after six frames. Some of
         // them draw two layers, and the later call paints over the earlier one.
         switch (screenId) {
             case -1:
@@ -123,7 +123,7 @@ public class MainScreen extends GameScreen {
         }
     }
 
-    public void reset() {
+    public void tick() {
         switch (screenId) {
             case -1:
 
@@ -140,7 +140,7 @@ public class MainScreen extends GameScreen {
                 if (++logoCounter > 50) {
                     logoCounter = 0;
 
-                    core.showDialog(buttonLabelA, buttonLabelB);
+                    core.setSoftKeys(buttonLabelA, buttonLabelB);
 
                     if (cracked) {
                         core.cache = null;
@@ -167,7 +167,7 @@ public class MainScreen extends GameScreen {
 
                 if (++frameCounter > 5) {
                     frameCounter = 0;
-                    core.transitions.run(this, core.next, (byte) 10);
+                    core.transitions.run(this, core.mainScreen, (byte) 10);
                 }
                 break;
 
@@ -192,7 +192,7 @@ public class MainScreen extends GameScreen {
                     loadData();
                     playTime = 0L;
                     core.stage.start(GameData.config[0], GameData.config[1]);
-                    core.ready = false;
+                    core.quit = false;
                     core.transitions.run(this, core.stage, (byte) 62);
                 }
                 break;
@@ -224,7 +224,7 @@ public class MainScreen extends GameScreen {
         MainScreen.core = core;
     }
 
-    public void update() {
+    public void unload() {
         logoImage = null;
         // Frees the same uiImages indices that loadImages(3) loads, along with menuImages 0 to 3.
         int o[] = {0, 1, 2, 3};
@@ -359,7 +359,7 @@ public class MainScreen extends GameScreen {
                         break;
 
                     case 6:// exit
-                        core.ready = true;
+                        core.quit = true;
                         break;
                 }
                 break;

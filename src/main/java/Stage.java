@@ -40,12 +40,12 @@ public class Stage extends GameScreen {
     public void onKey(int n) {
     }
 
-    public void reset() {
+    public void tick() {
     }
 
     public void setupScreen(byte o, byte p) {
     }
 
-    public void update() {
+    public void unload() {
     }
 }

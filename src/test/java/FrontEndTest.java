@@ -120,7 +120,7 @@ public class FrontEndTest extends GameTest {
         synchronized (GameScreen.class) {
             toMenu();
             keys(new int[] {-3, -5});
-            assertTrue(core.ready);
+            assertTrue(core.quit);
         }
         assertTrue(destroyed());
     }

@@ -23,7 +23,7 @@ public abstract class GameTest {
                 "--appclassloader", "system", "GameMIDlet"});
         midlet = (GameMIDlet) MIDletBridge.getCurrentMIDlet();
         core = midlet.core;
-        main = core.next;
+        main = core.mainScreen;
     }
 
     /** Ticks until the screen changes, and checks that it changed to id. */
@@ -31,7 +31,7 @@ public abstract class GameTest {
         GameScreen screen = core.screen;
         byte from = screen.screenId;
         for (int i = 0; i < 100 && core.screen == screen && screen.screenId == from; i++) {
-            core.screen.reset();
+            core.screen.tick();
         }
         assertEquals(id, core.screen.screenId);
     }
@@ -76,7 +76,7 @@ public abstract class GameTest {
     @After
     public void stop() throws InterruptedException {
         synchronized (GameScreen.class) {
-            core.ready = true;
+            core.quit = true;
         }
         destroyed();
     }
