@@ -374,13 +374,13 @@ public class MainScreen extends GameScreen {
                 selectedSlot--;
                 // The slot cursor wraps within 0..2.
                 if (selectedSlot < 0) {
-                    selectedSlot = 3 - 1;
+                    selectedSlot = recordStates.length - 1;
                 }
                 break;
 
             case -2:
                 selectedSlot++;
-                if (selectedSlot > 3 - 1) {
+                if (selectedSlot > recordStates.length - 1) {
                     selectedSlot = 0;
                 }
                 break;
@@ -532,7 +532,7 @@ public class MainScreen extends GameScreen {
             drawImageAt(menuImages[0], x, y, 9, 9, 0, 0);
         } else {
             // Source x of 9 selects the second 9x9 frame in the same strip.
-            drawImageAt(menuImages[0], x, y, 9, 9, 9 * 1, 0);
+            drawImageAt(menuImages[0], x, y, 9, 9, 9, 0);
         }
     }
 
@@ -610,23 +610,21 @@ public class MainScreen extends GameScreen {
 
         // Even entries of texts[16] are drawn here, while the odd ones (2 * i + 1) are the
         // ones given to setRowText when this screen opens.
-        renderer.drawText(texts[16][(menuIndex * 2)], x + 88, y + (h - 2) * 1, 2, 1, 0, 0x82c029);
+        renderer.drawText(texts[16][(menuIndex * 2)], x + 88, y + h - 2, 2, 1, 0, 0x82c029);
 
-        drawSelector(x + 88 - 49 + cursorOffsets[(core.timer / 3) % 4], y + 1 * h, 0);
-        drawSelector(x + 88 + 40 - cursorOffsets[(core.timer / 3) % 4], y + 1 * h, 1);
+        drawSelector(x + 88 - 49 + cursorOffsets[(core.timer / 3) % 4], y + h, 0);
+        drawSelector(x + 88 + 40 - cursorOffsets[(core.timer / 3) % 4], y + h, 1);
 
-        drawRowText(x + 10 + 6, y + 39, 144, 153, (byte) menuIndex, 0, -1, 0, 0x225956);
+        drawRowText(x + 10 + 6, y + 39, 144, 153, menuIndex, 0, -1, 0, 0x225956);
     }
 
     private void drawInfoScreen(int x, int y) {
         fillRect(0, 0, 0, 240, 320, 0);
         drawFrame(x, y);
 
-        int go = 49;
-
         // lines are centred vertically in a 110 pixel area, 16 pixels apart
         for (int i = 0; i < texts[15].length; i++) {
-            renderer.drawText(texts[15][i], x + 88, y + (go * 1) + (110 - texts[15].length * 16) / 2 + 2 + i * 16, 2, -1, 0, 0x225956);
+            renderer.drawText(texts[15][i], x + 88, y + 49 + (110 - texts[15].length * 16) / 2 + 2 + i * 16, 2, -1, 0, 0x225956);
         }
 
     }
@@ -637,8 +635,7 @@ public class MainScreen extends GameScreen {
             // with default fields instead of null.
             units[i] = new SpriteData();
         }
-        DataInputStream dis;
-        dis = new DataInputStream(getClass().getResourceAsStream("/bin/g.bin"));
+        DataInputStream dis = new DataInputStream(getClass().getResourceAsStream("/bin/g.bin"));
 
         try {
             // The first short is the unit count and the second is skipped. Each record then starts
@@ -665,7 +662,7 @@ public class MainScreen extends GameScreen {
                 units[i].def = dis.readShort();
                 units[i].level = dis.readByte();
                 // Gold is the only 4-byte field, and the same value is used as its base.
-                units[i].baseGold = ((SpriteData) units[i]).gold = dis.readInt();
+                units[i].baseGold = units[i].gold = dis.readInt();
 
                 units[i].attack = units[i].attackBase = dis.readShort();
                 units[i].defense = dis.readShort();
@@ -727,21 +724,17 @@ public class MainScreen extends GameScreen {
             }
 
             dis.close();
-            dis = null;
         } catch (Exception e) {
-            dis = null;
-        } finally {
-            dis = null;
         }
 
 
         for (int i = 0; i < units.length; i++) {
             units[i].setItems(units[i].weapon, units[i].armor, units[i].helmet, units[i].shield);
-            ((SpriteData) units[i]).action = 0;
+            units[i].action = 0;
             if (units[i].index == 0) {
-                ((SpriteData) units[i]).initiative = units[i].level > 1 ? 100 + units[i].level * 20 : 50;
+                units[i].initiative = units[i].level > 1 ? 100 + units[i].level * 20 : 50;
             } else {
-                ((SpriteData) units[i]).initiative = units[i].level > 1 ? 110 + units[i].level * 20 : 50;
+                units[i].initiative = units[i].level > 1 ? 110 + units[i].level * 20 : 50;
             }
         }
 
